@@ -1,0 +1,4 @@
+package com.melvevia.payzoneepay.Api.Object;
+
+public class Banners {
+}

@@ -1,0 +1,9 @@
+package com.melvevia.payzoneepay.Api.Object;
+
+public class CompanyProfileResponse {
+    private CompanyProfile companyProfile;
+
+    public CompanyProfile getCompanyProfile() {
+        return companyProfile;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melvevia.payzoneepay.Api.Response;
+
+public class AppUserListResponse {
+}

@@ -1,0 +1,6 @@
+package com.melvevia.payzoneepay.Fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class ProfileDashboard extends Fragment {
+}

@@ -1,0 +1,4 @@
+package com.melvevia.payzoneepay.Fragments.dto;
+
+public class GetUserResponse {
+}

@@ -1,0 +1,5 @@
+package com.melvevia.payzoneepay.Util;
+
+public interface RefreshCallBack {
+    void onRefresh(Object response);
+}
