@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -56,6 +57,12 @@ public class DashboardLauncher {
         return value;
     }
 
+    /** Opens the activity that the dashboard started with intent, once its calls have ended. */
+    public static Activity openStarted(Intent intent) throws Exception {
+        return settle(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get());
+    }
+
     @Test
     public void run() throws Exception {
         ActivityController<Dashboard_new> dashboard = open(login());
@@ -79,8 +86,7 @@ public class DashboardLauncher {
             if (next != null) {
                 started = next;
                 dashboard.pause();
-                top = settle(Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), next.intent).setup().get());
+                top = openStarted(next.intent);
             }
             print(tap, top);
         }

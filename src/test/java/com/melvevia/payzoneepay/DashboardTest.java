@@ -2,6 +2,7 @@ package com.melvevia.payzoneepay;
 
 import static com.melvevia.payzoneepay.DashboardLauncher.login;
 import static com.melvevia.payzoneepay.DashboardLauncher.open;
+import static com.melvevia.payzoneepay.DashboardLauncher.openStarted;
 import static com.melvevia.payzoneepay.DashboardLauncher.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,6 @@ import com.melvevia.payzoneepay.stubs.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -69,12 +69,6 @@ public class DashboardTest {
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity openStarted(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return settle(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get());
     }
 
     @Test
@@ -160,7 +154,7 @@ public class DashboardTest {
         assertEquals(View.VISIBLE, button.getVisibility());
 
         button.performClick();
-        MoveToWalletNew moveToWallet = (MoveToWalletNew) openStarted(dashboard);
+        MoveToWalletNew moveToWallet = (MoveToWalletNew) openStarted(shadowOf(dashboard).getNextStartedActivity());
         RecyclerView wallets = (RecyclerView) ((ViewGroup) moveToWallet.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Bank Wallet: 250.0", ((TextView) wallets.getChildAt(1)).getText().toString());
         assertEquals(3, wallets.getAdapter().getItemCount());
@@ -197,7 +191,7 @@ public class DashboardTest {
         assertTrue(intent.getBooleanExtra("isECollectEnable", false));
         assertTrue(intent.getBooleanExtra("isQRMappedToUser", false));
         assertTrue(intent.getBooleanExtra("isBulkQRGeneration", false));
-        QRCodePaymentActivity payment = (QRCodePaymentActivity) openStarted(dashboard);
+        QRCodePaymentActivity payment = (QRCodePaymentActivity) openStarted(shadowOf(dashboard).getNextStartedActivity());
         ImageView qr = (ImageView) ((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getHeight());
     }
@@ -241,7 +235,7 @@ public class DashboardTest {
         Dashboard_new dashboard = start(login());
         dashboard.btn_Notification1.performClick();
         IntentForResult started = shadowOf(dashboard).peekNextStartedActivityForResult();
-        NotificationListActivity list = (NotificationListActivity) openStarted(dashboard);
+        NotificationListActivity list = (NotificationListActivity) openStarted(shadowOf(dashboard).getNextStartedActivity());
         ViewGroup rows = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Cashback credited (new)", ((TextView) rows.getChildAt(1)).getText().toString());
         list.finish();
