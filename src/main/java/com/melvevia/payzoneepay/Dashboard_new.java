@@ -271,6 +271,9 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
     public void onDestroy() {
         // Registered inside the posted block in onCreate and released here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNewNotificationReciver);
+        if (tts != null) {
+            tts.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -458,9 +461,12 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
             ChangeFragment(new Home(), FragmentTag);
             setBottomClickView(homeButton);
             // A TextToSpeech instance is created only when Home is chosen right after the Profile
-            // tab, the login type is not 3 and voice is enabled. Otherwise it is cleared. The
-            // profile flag resets on every Home tap.
+            // tab, the login type is not 3 and voice is enabled. Otherwise it is cleared. Either way the
+            // previous instance is shut down first. The profile flag resets on every Home tap.
             if (isProfileClick && loginTypeId != 3) {
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 if (UtilMethods.INSTANCE.isVoiceEnable(this)) {
                     tts = new TextToSpeech(Dashboard_new.this, null);
                 } else {

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -254,7 +256,8 @@ public class DashboardTest {
 
     @Test
     public void tabsSwitchTheFragmentAndColoursAndHomeAfterProfileSpeaks() throws Exception {
-        Dashboard_new dashboard = start(login());
+        ActivityController<Dashboard_new> controller = open(login());
+        Dashboard_new dashboard = controller.get();
         int chosen = dashboard.getColor(R.color.made_by_me);
         int white = dashboard.getColor(R.color.white);
         dashboard.profiles.performClick();
@@ -274,6 +277,13 @@ public class DashboardTest {
         assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("Profile").isHidden());
         assertEquals(chosen, dashboard.homeTv.getCurrentTextColor());
         assertNotNull(dashboard.tts);
+
+        TextToSpeech first = dashboard.tts;
+        dashboard.profiles.performClick();
+        dashboard.homeButton.performClick();
+        assertTrue(shadowOf(first).isShutdown());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(dashboard.tts).isShutdown());
     }
 
     @Test
