@@ -315,26 +315,26 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
 
 
     private void getID() {
-        qrImg = (ImageView) findViewById(R.id.qrImg);
-        spin_lang = (Spinner) findViewById(R.id.spin_lang);
-        tv_lang = (TextView) findViewById(R.id.tv_lang);
-        balance = (TextView) findViewById(R.id.balance);
-        tv_userdetail = (TextView) findViewById(R.id.tv_userdetail);
+        qrImg = findViewById(R.id.qrImg);
+        spin_lang = findViewById(R.id.spin_lang);
+        tv_lang = findViewById(R.id.tv_lang);
+        balance = findViewById(R.id.balance);
+        tv_userdetail = findViewById(R.id.tv_userdetail);
 
-        utility = (TextView) findViewById(R.id.utility);
+        utility = findViewById(R.id.utility);
         walletView =  findViewById(R.id.walletView);
-        refresh = (ImageView) findViewById(R.id.refresh);
-        ll_more = (RelativeLayout) findViewById(R.id.ll_more);
-        ll_Supportlayout = (LinearLayout) findViewById(R.id.ll_Supportlayout);
-        homeButton = (RelativeLayout) findViewById(R.id.homeButton);
-        ll_Report = (RelativeLayout) findViewById(R.id.ll_Report);
-        ll_logout = (RelativeLayout) findViewById(R.id.ll_logout);
-        profiles = (RelativeLayout) findViewById(R.id.profiles);
-        fab = (ImageView) findViewById(R.id.fab);
-        tv_supportMail = (TextView) findViewById(R.id.tv_supportMail);
-        tv_suportNo1 = (TextView) findViewById(R.id.tv_suportNo1);
-        tv_suportNo2 = (TextView) findViewById(R.id.tv_suportNo2);
-        qrCode = (ImageView) findViewById(R.id.qrCode);
+        refresh = findViewById(R.id.refresh);
+        ll_more = findViewById(R.id.ll_more);
+        ll_Supportlayout = findViewById(R.id.ll_Supportlayout);
+        homeButton = findViewById(R.id.homeButton);
+        ll_Report = findViewById(R.id.ll_Report);
+        ll_logout = findViewById(R.id.ll_logout);
+        profiles = findViewById(R.id.profiles);
+        fab = findViewById(R.id.fab);
+        tv_supportMail = findViewById(R.id.tv_supportMail);
+        tv_suportNo1 = findViewById(R.id.tv_suportNo1);
+        tv_suportNo2 = findViewById(R.id.tv_suportNo2);
+        qrCode = findViewById(R.id.qrCode);
         btn_Notification1 = findViewById(R.id.btnNotification1);
         badges_Notification1 = findViewById(R.id.badgesNotification1);
 
@@ -503,7 +503,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
      * made_by_me and all others get white.
      */
     public void setBottomClickView(View view) {
-        LinearLayout bt = (LinearLayout) findViewById(R.id.bottomlayout);
+        LinearLayout bt = findViewById(R.id.bottomlayout);
 
         for (int i = 0; i < bt.getChildCount(); i++) {
             if (bt.getChildAt(i) == view) {
@@ -592,7 +592,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
                         public void onSucess(Object response) {
                             // The callback's response must be a non-null Integer. The cast and
                             // unboxing throw on anything else.
-                            notificationCount = ((Integer) response).intValue();
+                            notificationCount = (Integer) response;
                             setNotificationCount();
 
                         }
@@ -642,7 +642,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
                     UtilMethods.INSTANCE.GetNotifications(Dashboard_new.this, new UtilMethods.ApiCallBack() {
                         @Override
                         public void onSucess(Object response) {
-                            notificationCount = ((Integer) response).intValue();
+                            notificationCount = (Integer) response;
                             setNotificationCount();
                         }
                     });
@@ -847,7 +847,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
             UtilMethods.INSTANCE.GetBankAndPaymentMode(Dashboard_new.this, parentId, loader, new UtilMethods.ApiCallBack() {
                 @Override
                 public void onSucess(Object response) {
-                    GetBankAndPaymentModeResponse resp = ((GetBankAndPaymentModeResponse) response);
+                    GetBankAndPaymentModeResponse resp = (GetBankAndPaymentModeResponse) response;
 
                     List<Bank> banks = new ArrayList<>();
                     for (int i = 0; i < resp.getBanks().size(); i++) {
@@ -909,7 +909,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
             UtilMethods.INSTANCE.GetNotifications(Dashboard_new.this, new UtilMethods.ApiCallBack() {
                 @Override
                 public void onSucess(Object response) {
-                    notificationCount = ((Integer) response).intValue();
+                    notificationCount = (Integer) response;
                     setNotificationCount();
                 }
 
