@@ -692,7 +692,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
         try {
             // Any parse or read failure is caught and logged, leaving the previous balance text.
             // For example 1500.5 shows as the rupiya label followed by ". 1500.5".
-            SharedPreferences saveBalnce = getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, 0);
+            SharedPreferences saveBalnce = getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, MODE_PRIVATE);
             String balanceData = saveBalnce.getString(ApplicationConstant.INSTANCE.balancePref, "");
             balanceCheckResponse = new Gson().fromJson(balanceData, BalanceResponse.class);
             double bal = balanceCheckResponse.getData().getBalance();
@@ -816,7 +816,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
                 popupWindow.dismiss();
             });
         } else {
-            String balanceData = getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, 0).getString(ApplicationConstant.INSTANCE.balancePref, "");
+            String balanceData = getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, MODE_PRIVATE).getString(ApplicationConstant.INSTANCE.balancePref, "");
             balanceCheckResponse = new Gson().fromJson(balanceData, BalanceResponse.class);
             // No stored balance yet: nothing to show
             if (balanceCheckResponse != null) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -43,7 +44,7 @@ public class DashboardLauncher {
     /** Starts the stand-in, stores the login and opens the dashboard once its calls have ended. */
     public static ActivityController<Dashboard_new> open(String login) throws Exception {
         ApiServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, Context.MODE_PRIVATE).edit()
                 .putString(ApplicationConstant.INSTANCE.LoginPref, login).commit();
         return settle(Robolectric.buildActivity(Dashboard_new.class).setup());
     }

@@ -21,7 +21,7 @@ public class CustomAlertDialog {
     public void Successfullogout(String message, Activity activity) {
         new AlertDialog.Builder(context).setMessage(message)
                 .setPositiveButton("Yes", (dialog, which) -> {
-                    activity.getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, 0).edit()
+                    activity.getSharedPreferences(ApplicationConstant.INSTANCE.prefNamePref, Context.MODE_PRIVATE).edit()
                             .remove(ApplicationConstant.INSTANCE.LoginPref).apply();
                     activity.finish();
                 })

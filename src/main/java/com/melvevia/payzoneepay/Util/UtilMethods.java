@@ -91,7 +91,7 @@ public enum UtilMethods {
     }
 
     private SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(constant.prefNamePref, 0);
+        return context.getSharedPreferences(constant.prefNamePref, Context.MODE_PRIVATE);
     }
 
     /** Stores the answer under key and sets each flag. */
