@@ -542,8 +542,6 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
                     public void onSucess(Object response) {
                         if (response != null) {
                             ResponseBody responseBody = (ResponseBody) response;
-                            float newWidth = getResources().getDimension(R.dimen._40sdp);
-                            float newHeight = getResources().getDimension(R.dimen._40sdp);
                             try {
                                 // Reads the whole body. An IOException is logged and no screen is
                                 // opened.
@@ -717,8 +715,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
             versionCode = info.versionCode;
             if (version != null && version.length() > 0) {
                 if (!version.equals(versionName)) {
-                    AlertDialog.Builder builder;
-                    builder = new AlertDialog.Builder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Alert ! NEW UPDATE AVAILABLE");
                     builder.setCancelable(true);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
